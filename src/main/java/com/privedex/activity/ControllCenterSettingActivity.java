@@ -1,0 +1,266 @@
+package com.privedex.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import ab.a_2;
+
+import com.sttm.notificationcenterios12.R;
+import com.privedex.SmartApplication;
+import com.privedex.datamodel.AppEntry;
+
+import gh.ControlCenterAdapter;
+
+import gk.InstalledAppsProvider;
+
+import gl.AdapterTouchCallback;
+import gl.DragStartListener;
+
+import gn.ConfigNotifier;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+
+/**
+ * Lets the user choose and order the apps shown in the control center. The chosen list holds at
+ * least 4 and at most 8 entries, and is saved on every change.
+ */
+public class ControllCenterSettingActivity extends Activity implements DragStartListener {
+
+    class AppOrderComparator
+            implements Comparator {
+        @Override
+        public int compare(Object obj, Object obj1) {
+            return compareItems((AppEntry) obj, (AppEntry) obj1);
+        }
+
+        public int compareItems(AppEntry appentry, AppEntry appentry1) {
+            // Entries of type 2000 (launcher apps loaded here) sort after all other types. Entries
+            // within the same group order by activity name. If both names are null this throws.
+            if (appentry.getType() != 2000 && appentry1.getType() == 2000)
+                return -1;
+            if (appentry.getType() == 2000 && appentry1.getType() != 2000)
+                return 1;
+            else
+                return appentry.getActivityName().compareTo(appentry1.getActivityName());
+        }
+
+        AppOrderComparator() {
+
+        }
+    }
+
+
+    /**
+     * Queries launcher activities off the main thread, then merges and displays them in
+     * onPostExecute on the UI thread.
+     */
+    class LoadAppsTask extends AsyncTask {
+        @Override
+        protected Object doInBackground(Object aobj[]) {
+            return loadLaunchableApps((Void[]) aobj);
+        }
+
+        @Override
+        protected void onPostExecute(Object obj) {
+            finishLoading((Void) obj);
+        }
+
+        @Override
+        protected void onProgressUpdate(Object aobj[]) {
+            updateProgress((Void[]) aobj);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        protected Void loadLaunchableApps(Void avoid[]) {
+            PackageManager packagemanager = getApplicationContext().getPackageManager();
+            new ArrayList();
+            Intent intent = new Intent("android.intent.action.MAIN", null);
+            intent.addCategory("android.intent.category.LAUNCHER");
+            java.util.ArrayList arraylist = (java.util.ArrayList) getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
+            for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
+                ResolveInfo resolveinfo = (ResolveInfo) iterator.next();
+                AppEntry appentry = new AppEntry();
+                appentry.setType(2000);
+                appentry.setLabel(resolveinfo.loadLabel(packagemanager).toString());
+                appentry.setIcon(resolveinfo.loadIcon(packagemanager));
+                appentry.setPackageName(resolveinfo.activityInfo.packageName);
+                appentry.setActivityName(resolveinfo.activityInfo.name);
+                appentry.setSelected(false);
+                // Skips apps already selected, using AppEntry.equals through ArrayList.contains.
+                // Duplicates are only caught if equals matches across separately built entries.
+                if (!ControllCenterSettingActivity.this.containsApp(ControllCenterSettingActivity.this.selectedApps, appentry)) {
+                    // availableApps is modified here on the background thread while the UI thread
+                    // may read it, because publishProgress triggers no UI work.
+                    ControllCenterSettingActivity.this.availableApps.add(appentry);
+                    publishProgress(new Void[0]);
+                }
+            }
+
+            return null;
+        }
+
+        protected void updateProgress(Void avoid[]) {
+            super.onProgressUpdate(avoid);
+        }
+
+        protected void finishLoading(Void void1) {
+            super.onPostExecute(void1);
+            // These entries are merged after the launcher scan, with the same filter against the
+            // selected list. Sorting afterwards puts them before the type-2000 apps.
+            ArrayList installedApps = InstalledAppsProvider.getInstalledApps();
+            Iterator iterator = installedApps.iterator();
+
+            while (iterator.hasNext()) {
+                AppEntry appentry = (AppEntry) iterator.next();
+                if (!ControllCenterSettingActivity.this.containsApp(ControllCenterSettingActivity.this.selectedApps, appentry))
+                    ControllCenterSettingActivity.this.availableApps.add(appentry);
+            }
+
+            Collections.sort(ControllCenterSettingActivity.this.availableApps, new AppOrderComparator());
+            ControllCenterSettingActivity.this.rebuildDisplayList();
+            ControllCenterSettingActivity.this.adapter.notifyDataSetChanged();
+            // The loading overlay is hidden only after the list is rebuilt and the adapter
+            // notified.
+            ControllCenterSettingActivity.this.loadingContainer.setVisibility(View.GONE);
+        }
+
+    }
+
+    private boolean containsApp(ArrayList arraylist, AppEntry appentry) {
+        return arraylist.contains(appentry);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_cc_setting);
+        loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
+        app = (SmartApplication) getApplicationContext();
+        // Saved entries must be loaded before getEntries, or the selected list starts empty.
+        app.loadSavedItems();
+        selectedApps = app.getEntries();
+        adapter = new ControlCenterAdapter(this, this, displayedApps);
+        recyclerView = (RecyclerView) findViewById(R.id.cc_setting_recyclerview);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        touchHelper = new a_2(new AdapterTouchCallback(adapter));
+        touchHelper.a(recyclerView);
+        LoadAppsTask loadappstask = new LoadAppsTask();
+        Void avoid[] = new Void[0];
+        loadappstask.execute(avoid);
+    }
+
+    @Override
+    public void startDrag(RecyclerView.w_2 holder) {
+        touchHelper.b(holder);
+    }
+
+    // Selected entries, then a null separator, then the available entries.
+    public void rebuildDisplayList() {
+        displayedApps.clear();
+        Iterator iterator = selectedApps.iterator();
+        do {
+            if (!iterator.hasNext())
+                break;
+            AppEntry appentry1 = (AppEntry) iterator.next();
+            displayedApps.add(appentry1);
+        } while (true);
+        displayedApps.add(null);
+        Iterator iterator1 = availableApps.iterator();
+        do {
+            if (!iterator1.hasNext())
+                break;
+            AppEntry appentry = (AppEntry) iterator1.next();
+            displayedApps.add(appentry);
+        } while (true);
+    }
+
+    /**
+     * Marks every entry before the null separator as selected and every entry after it as
+     * unselected. The list order, including drag reordering, becomes the saved order.
+     */
+    public ArrayList collectSelected() {
+        ArrayList arraylist = new ArrayList();
+        boolean flag = false;
+        Iterator iterator = displayedApps.iterator();
+        do {
+            if (!iterator.hasNext())
+                break;
+            AppEntry appentry = (AppEntry) iterator.next();
+            if (appentry == null) {
+                flag = true;
+            } else if (flag) {
+                appentry.setSelected(false);
+            } else {
+                appentry.setSelected(true);
+                arraylist.add(appentry);
+            }
+        } while (true);
+        return arraylist;
+    }
+
+    public void saveSelection() {
+        selectedApps = collectSelected();
+        app.saveEntries(selectedApps);
+        ConfigNotifier.notifyChanged(this);
+    }
+
+    public void toggleItem(int i) {
+        AppEntry appentry = (AppEntry) displayedApps.get(i);
+        // Positions 0..selectedCount-1 are selected entries, and position selectedCount is the
+        // null separator. Using <= means tapping the separator takes this branch with a null
+        // entry.
+        if (i <= getSelectedCount()) {
+            // Keeps at least 4 selected. With exactly 4, removal is refused silently.
+            if (selectedApps.size() <= 4)
+                return;
+            appentry.setSelected(false);
+            availableApps.add(appentry);
+            selectedApps.remove(appentry);
+            Collections.sort(availableApps, new AppOrderComparator());
+            rebuildDisplayList();
+        } else {
+            // Caps the selection at 8. An add at 8 is ignored without feedback.
+            if (selectedApps.size() >= 8)
+                return;
+            appentry.setSelected(true);
+            selectedApps.add(appentry);
+            // A newly selected entry is appended at the end of the selected block. It is not
+            // sorted.
+            availableApps.remove(appentry);
+            rebuildDisplayList();
+        }
+        adapter.notifyDataSetChanged();
+        saveSelection();
+    }
+
+    public int getSelectedCount() {
+        return selectedApps.size();
+    }
+
+    private RelativeLayout loadingContainer;
+    private SmartApplication app;
+    private ControlCenterAdapter adapter;
+    private RecyclerView recyclerView;
+    private a_2 touchHelper;
+    private ArrayList selectedApps = new ArrayList();
+    private ArrayList displayedApps = new ArrayList();
+    private ArrayList availableApps = new ArrayList();
+
+}
