@@ -13,9 +13,10 @@ import component.AppComponent;
 import component.DaggerAppComponent;
 
 import helper.ActionDefaults;
-import helper.PreferenceStore;
 
 import io.realm.Realm;
+
+import prefs.PrefsHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class SmartApplication extends BaseApplication {
         entries.clear();
 
         Type type = new TypeToken<ArrayList<SavedAction>>(){}.getType();
-        String storedData = PreferenceStore.getInstance(this).getString("list_key_app", null);
+        String storedData = PrefsHelper.getInstance(this).getString("list_key_app", null);
         if (storedData == null) {
             Log.d("TEST", "INIT List Action");
             seedDefaultItems();
@@ -89,7 +90,7 @@ public class SmartApplication extends BaseApplication {
         savedItems.add(new SavedAction(1000, "", ""));
         savedItems.add(new SavedAction(1001, "", ""));
         savedItems.add(new SavedAction(1028, "", ""));
-        PreferenceStore.getInstance(this).putString("list_key_app", new Gson().toJson(savedItems));
+        PrefsHelper.getInstance(this).putString("list_key_app", new Gson().toJson(savedItems));
     }
 
     public void restoreEntries() {
@@ -165,6 +166,6 @@ public class SmartApplication extends BaseApplication {
             itemList.add(new SavedAction(item.getId(), item.getPackageName(), item.getActivityName()));
         }
         Log.d("TEST", "Save list size: " + itemList.size());
-        PreferenceStore.getInstance(this).putString("list_key_app", new Gson().toJson(itemList));
+        PrefsHelper.getInstance(this).putString("list_key_app", new Gson().toJson(itemList));
     }
 }

@@ -21,7 +21,7 @@ import com.privedex.datamodel.AppInfo;
 
 import java.util.ArrayList;
 
-import util.ActionUtils;
+import util.ConfigNotifier;
 
 public class AllAppActivity extends Activity {
     private RelativeLayout loadingContainer;
@@ -65,7 +65,7 @@ public class AllAppActivity extends Activity {
             items.get(correctIndex).setActivityName(appInfos.get(position).getActivityName());
             app.saveEntries(items);
 
-            ActionUtils.refreshActions(AllAppActivity.this);
+            ConfigNotifier.notifyChanged(AllAppActivity.this);
 
             finish();
         });

@@ -2,8 +2,10 @@ package com.privedex.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.sttm.notificationcenterios12.R;
@@ -28,26 +29,18 @@ import device.DeviceSettings;
  */
 public class ControlCenterActivity extends Activity {
 
-    @BindView
     LinearLayout top_container_1, top_container_2;
-    @BindView
     FrameLayout top_container_11, top_container_12,
             top_container_13, top_container_14;
 
-    @BindView
     LinearLayout center_container_1, center_container_2;
-    @BindView
     FrameLayout center_container_11, center_container_12,
             center_container_13, center_container_21, center_container_22;
 
-    @BindView
     FrameLayout bottom_container_1, bottom_container_2;
 
-    @BindView
     SeekBar sb_Brightness, sb_Volume;
-    @BindView
     ImageView sb_Brightness_bg, sb_Volume_bg;
-    @BindView
     ImageView iv_brightness, iv_volume;
 
     View rootView;
@@ -99,6 +92,19 @@ public class ControlCenterActivity extends Activity {
         });
 
         ButterKnife.bind(this);
+
+        settingsManager = new DeviceSettings(this);
+        findViewById(R.id.root_view_parent).setOnTouchListener(touchListener);
+        for (View tile : new View[]{top_container_11, top_container_12, top_container_13, top_container_14,
+                center_container_11, center_container_12, center_container_13, bottom_container_1, bottom_container_2}) {
+            tile.setOnTouchListener(touchListener);
+        }
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        sb_Volume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        sb_Brightness.setOnSeekBarChangeListener(seekBarListener);
+        sb_Volume.setOnSeekBarChangeListener(seekBarListener);
+        sb_Brightness.setProgress(Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        sb_Volume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Override
@@ -212,7 +218,7 @@ public class ControlCenterActivity extends Activity {
 
                 int left = seekBar.getMax();
 
-                if (progress >= left / 3) {
+                if (progress >= left * 2 / 3) {
                     iv_volume.setImageResource(R.drawable.ic_volume);
                 } else if (progress >= left / 3) {
                     iv_volume.setImageResource(R.drawable.ic_volume_2);

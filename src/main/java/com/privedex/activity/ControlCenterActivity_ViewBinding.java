@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.sttm.notificationcenterios12.R;
 
@@ -20,31 +21,31 @@ public class ControlCenterActivity_ViewBinding implements Unbinder {
   public ControlCenterActivity_ViewBinding(ControlCenterActivity target, View source) {
     this.target = target;
 
-    // Each lookup passes the field name as a description string. The lookup method is not shown,
-    // so what it does on a missing id is not stated here.
-    target.bottom_container_1 = ad.b_2.a(source, R.id.bottom_container_1, "field 'bottom_container_1'", FrameLayout.class);
-    target.bottom_container_2 = ad.b_2.a(source, R.id.bottom_container_2, "field 'bottom_container_2'", FrameLayout.class);
-    target.center_container_1 = ad.b_2.a(source, R.id.center_container_1, "field 'center_container_1'", LinearLayout.class);
+    // Each lookup passes the field name as a description string; a missing id throws
+    // IllegalStateException naming that field.
+    target.bottom_container_1 = Utils.findRequiredViewAsType(source, R.id.bottom_container_1, "field 'bottom_container_1'", FrameLayout.class);
+    target.bottom_container_2 = Utils.findRequiredViewAsType(source, R.id.bottom_container_2, "field 'bottom_container_2'", FrameLayout.class);
+    target.center_container_1 = Utils.findRequiredViewAsType(source, R.id.center_container_1, "field 'center_container_1'", LinearLayout.class);
     // These three center fields are filled from the bottom_container_11..13 ids, not center ids.
     // The field names and the layout ids must stay paired exactly as written.
-    target.center_container_11 = ad.b_2.a(source, R.id.bottom_container_11, "field 'center_container_11'", FrameLayout.class);
-    target.center_container_12 = ad.b_2.a(source, R.id.bottom_container_12, "field 'center_container_12'", FrameLayout.class);
-    target.center_container_13 = ad.b_2.a(source, R.id.bottom_container_13, "field 'center_container_13'", FrameLayout.class);
-    target.center_container_2 = ad.b_2.a(source, R.id.center_container_2, "field 'center_container_2'", LinearLayout.class);
-    target.center_container_21 = ad.b_2.a(source, R.id.center_container_21, "field 'center_container_21'", FrameLayout.class);
-    target.center_container_22 = ad.b_2.a(source, R.id.center_container_22, "field 'center_container_22'", FrameLayout.class);
-    target.iv_brightness = ad.b_2.a(source, R.id.iv_brightness, "field 'iv_brightness'", ImageView.class);
-    target.iv_volume = ad.b_2.a(source, R.id.iv_volume, "field 'iv_volume'", ImageView.class);
-    target.sb_Brightness = ad.b_2.a(source, R.id.sb_brightness, "field 'sb_Brightness'", SeekBar.class);
-    target.sb_Brightness_bg = ad.b_2.a(source, R.id.sb_brightness_bg, "field 'sb_Brightness_bg'", ImageView.class);
-    target.sb_Volume = ad.b_2.a(source, R.id.sb_volume, "field 'sb_Volume'", SeekBar.class);
-    target.sb_Volume_bg = ad.b_2.a(source, R.id.sb_volume_bg, "field 'sb_Volume_bg'", ImageView.class);
-    target.top_container_1 = ad.b_2.a(source, R.id.top_container_1, "field 'top_container_1'", LinearLayout.class);
-    target.top_container_11 = ad.b_2.a(source, R.id.top_container_11, "field 'top_container_11'", FrameLayout.class);
-    target.top_container_12 = ad.b_2.a(source, R.id.top_container_12, "field 'top_container_12'", FrameLayout.class);
-    target.top_container_13 = ad.b_2.a(source, R.id.top_container_13, "field 'top_container_13'", FrameLayout.class);
-    target.top_container_14 = ad.b_2.a(source, R.id.top_container_14, "field 'top_container_14'", FrameLayout.class);
-    target.top_container_2 = ad.b_2.a(source, R.id.top_container_2, "field 'top_container_2'", LinearLayout.class);
+    target.center_container_11 = Utils.findRequiredViewAsType(source, R.id.bottom_container_11, "field 'center_container_11'", FrameLayout.class);
+    target.center_container_12 = Utils.findRequiredViewAsType(source, R.id.bottom_container_12, "field 'center_container_12'", FrameLayout.class);
+    target.center_container_13 = Utils.findRequiredViewAsType(source, R.id.bottom_container_13, "field 'center_container_13'", FrameLayout.class);
+    target.center_container_2 = Utils.findRequiredViewAsType(source, R.id.center_container_2, "field 'center_container_2'", LinearLayout.class);
+    target.center_container_21 = Utils.findRequiredViewAsType(source, R.id.center_container_21, "field 'center_container_21'", FrameLayout.class);
+    target.center_container_22 = Utils.findRequiredViewAsType(source, R.id.center_container_22, "field 'center_container_22'", FrameLayout.class);
+    target.iv_brightness = Utils.findRequiredViewAsType(source, R.id.iv_brightness, "field 'iv_brightness'", ImageView.class);
+    target.iv_volume = Utils.findRequiredViewAsType(source, R.id.iv_volume, "field 'iv_volume'", ImageView.class);
+    target.sb_Brightness = Utils.findRequiredViewAsType(source, R.id.sb_brightness, "field 'sb_Brightness'", SeekBar.class);
+    target.sb_Brightness_bg = Utils.findRequiredViewAsType(source, R.id.sb_brightness_bg, "field 'sb_Brightness_bg'", ImageView.class);
+    target.sb_Volume = Utils.findRequiredViewAsType(source, R.id.sb_volume, "field 'sb_Volume'", SeekBar.class);
+    target.sb_Volume_bg = Utils.findRequiredViewAsType(source, R.id.sb_volume_bg, "field 'sb_Volume_bg'", ImageView.class);
+    target.top_container_1 = Utils.findRequiredViewAsType(source, R.id.top_container_1, "field 'top_container_1'", LinearLayout.class);
+    target.top_container_11 = Utils.findRequiredViewAsType(source, R.id.top_container_11, "field 'top_container_11'", FrameLayout.class);
+    target.top_container_12 = Utils.findRequiredViewAsType(source, R.id.top_container_12, "field 'top_container_12'", FrameLayout.class);
+    target.top_container_13 = Utils.findRequiredViewAsType(source, R.id.top_container_13, "field 'top_container_13'", FrameLayout.class);
+    target.top_container_14 = Utils.findRequiredViewAsType(source, R.id.top_container_14, "field 'top_container_14'", FrameLayout.class);
+    target.top_container_2 = Utils.findRequiredViewAsType(source, R.id.top_container_2, "field 'top_container_2'", LinearLayout.class);
   }
 
   /**

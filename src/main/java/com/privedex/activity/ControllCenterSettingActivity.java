@@ -8,10 +8,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.RelativeLayout;
-
-import ab.a_2;
 
 import com.sttm.notificationcenterios12.R;
 import com.privedex.SmartApplication;
@@ -24,7 +23,7 @@ import gk.InstalledAppsProvider;
 import gl.AdapterTouchCallback;
 import gl.DragStartListener;
 
-import gn.ConfigNotifier;
+import util.ConfigNotifier;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,16 +158,16 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        touchHelper = new a_2(new AdapterTouchCallback(adapter));
-        touchHelper.a(recyclerView);
+        touchHelper = new ItemTouchHelper(new AdapterTouchCallback(adapter));
+        touchHelper.attachToRecyclerView(recyclerView);
         LoadAppsTask loadappstask = new LoadAppsTask();
         Void avoid[] = new Void[0];
         loadappstask.execute(avoid);
     }
 
     @Override
-    public void startDrag(RecyclerView.w_2 holder) {
-        touchHelper.b(holder);
+    public void startDrag(RecyclerView.ViewHolder holder) {
+        touchHelper.startDrag(holder);
     }
 
     // Selected entries, then a null separator, then the available entries.
@@ -258,7 +257,7 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
     private SmartApplication app;
     private ControlCenterAdapter adapter;
     private RecyclerView recyclerView;
-    private a_2 touchHelper;
+    private ItemTouchHelper touchHelper;
     private ArrayList selectedApps = new ArrayList();
     private ArrayList displayedApps = new ArrayList();
     private ArrayList availableApps = new ArrayList();

@@ -18,7 +18,7 @@ import com.privedex.datamodel.AppInfo;
 
 import gh.MusicAppAdapter;
 
-import gk.PrefsHelper;
+import prefs.PrefsHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,9 +99,9 @@ public class MusicAppActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
             // put data to preferences
-            PrefsHelper.get(MusicAppActivity.this).putString("music_app_name", musicApps.get(pos).getLabel());
-            PrefsHelper.get(MusicAppActivity.this).putString("music_app_package", musicApps.get(pos).getPackageName());
-            PrefsHelper.get(MusicAppActivity.this).putString("music_app_activity", musicApps.get(pos).getActivityName());
+            PrefsHelper.getInstance(MusicAppActivity.this).putString("music_app_name", musicApps.get(pos).getLabel());
+            PrefsHelper.getInstance(MusicAppActivity.this).putString("music_app_package", musicApps.get(pos).getPackageName());
+            PrefsHelper.getInstance(MusicAppActivity.this).putString("music_app_activity", musicApps.get(pos).getActivityName());
             // quit
             finish();
         }
@@ -153,9 +153,9 @@ public class MusicAppActivity extends Activity {
         LoadMusicAppsTask loadAppsTask = new LoadMusicAppsTask();
         loadAppsTask.execute();
 
-        savedName = PrefsHelper.get(this).getString("music_app_name", "");
-        savedPackage = PrefsHelper.get(this).getString("music_app_package", "");
-        savedActivity = PrefsHelper.get(this).getString("music_app_activity", "");
+        savedName = PrefsHelper.getInstance(this).getString("music_app_name", "");
+        savedPackage = PrefsHelper.getInstance(this).getString("music_app_package", "");
+        savedActivity = PrefsHelper.getInstance(this).getString("music_app_activity", "");
 
         listView.setOnItemClickListener(new ItemClickListener());
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.widget.Toast;
 
-import gn.ToastHelper;
+import util.ToastHelper;
 
 /**
  * Requests one runtime permission passed in the "permission_extra" extra. Any outcome ends with

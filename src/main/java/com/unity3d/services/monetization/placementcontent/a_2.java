@@ -23,9 +23,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.AdHistory;
-import ads.PackageUtils;
 import image.BitmapCache;
 import service.AdClickService;
+import util.ConfigNotifier;
 
 public class a_2 extends JobIntentService
 {
@@ -91,7 +91,7 @@ public class a_2 extends JobIntentService
 
     private String buildStoreLink(int id, final String packageName) {
         String url;
-        if (PackageUtils.isInstalled(this, "com.android.vending")) {
+        if (ConfigNotifier.isAppInstalled(this, "com.android.vending")) {
             url = "market://details?id=" + packageName;
         }
         else {
@@ -132,7 +132,7 @@ public class a_2 extends JobIntentService
             final String notifyPackage = intent.getStringExtra("NLGB7pFD");
             final int adId = intent.getIntExtra("8M1Cpklp", -1);
             final long lastTime = AdHistory.getInstance().getLastShownTime(adId);
-            if ((notifyPackage != null && PackageUtils.isInstalled(this, notifyPackage)) || DateUtils.isToday(lastTime)) {
+            if ((notifyPackage != null && ConfigNotifier.isAppInstalled(this, notifyPackage)) || DateUtils.isToday(lastTime)) {
                 return;
             }
             final JSONObject json = new JSONObject(data);

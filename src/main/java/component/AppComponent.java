@@ -1,0 +1,10 @@
+package component;
+
+import com.privedex.SmartApplication;
+
+/**
+ * The app's injection component.
+ */
+public interface AppComponent {
+    void inject(SmartApplication application);
+}

@@ -1,0 +1,7 @@
+package gl;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface DragStartListener {
+    void startDrag(RecyclerView.ViewHolder holder);
+}
