@@ -101,7 +101,13 @@ public class BackgroundTest {
         BackgroundActivity reopened = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
         idle();
         assertEquals(BackgroundActivity.encodeBitmap(shown(reopened)), saved);
-        assertEquals(2, ((ViewGroup) reopened.findViewById(R.id.iv_wallpaper_container)).getChildCount());
+        // the blur is made on Blurry's own thread, then laid over the image
+        ViewGroup container = reopened.findViewById(R.id.iv_wallpaper_container);
+        for (int i = 0; i < 50 && container.getChildCount() < 2; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(2, container.getChildCount());
     }
 
     @Test
