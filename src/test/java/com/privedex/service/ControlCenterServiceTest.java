@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.privedex.activity.ControlCenterActivity;
@@ -116,6 +117,28 @@ public class ControlCenterServiceTest {
         deliver(shadowOf(app).getNextStartedService());
         assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, barParams().gravity);
         assertEquals(2, prefs.getInt("bar_position", 0));
+
+        activity.findViewById(R.id.main_color_setting_container).performClick();
+        swatch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0xFFF44336).performClick();
+        deliver(shadowOf(app).getNextStartedService());
+        assertEquals(0xFFF44336, ((ColorDrawable) bar().getBackground()).getColor());
+    }
+
+    /** The colour picker's swatch of that colour. */
+    private static View swatch(View view, int color) {
+        if (view.getBackground() instanceof ColorDrawable && view.isClickable()
+                && ((ColorDrawable) view.getBackground()).getColor() == color) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = swatch(((ViewGroup) view).getChildAt(i), color);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
