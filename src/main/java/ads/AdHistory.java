@@ -4,13 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * When each promotional notification was last shown, and for which campaign.
+ * When each promotional notification was last shown.
  */
 public class AdHistory {
     private static final AdHistory instance = new AdHistory();
 
     private final Map<Integer, Long> shownTimes = new HashMap<>();
-    private final Map<Integer, Integer> campaigns = new HashMap<>();
 
     public static AdHistory getInstance() {
         return instance;
@@ -24,6 +23,5 @@ public class AdHistory {
 
     public synchronized void recordShown(int adId, int campaignId) {
         shownTimes.put(adId, System.currentTimeMillis());
-        campaigns.put(adId, campaignId);
     }
 }
