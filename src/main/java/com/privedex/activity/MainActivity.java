@@ -86,6 +86,7 @@ public class MainActivity extends Activity {
 
     private View musicSettingContainer;
     private SwitchCompat lockScreenSwitch;
+    private SwitchCompat notificationSwitch;
     private SmartApplication app;
     public static boolean showAds = true;
     private ViewGroup tutorContainer;
@@ -149,6 +150,9 @@ public class MainActivity extends Activity {
         // Starts unchecked so the switch only shows the saved "is_enable" state once permissions
         // are confirmed below.
         mainSwitch.setChecked(false);
+        notificationSwitch = (SwitchCompat) findViewById(R.id.main_notification_switch_sw_onoff);
+        notificationSwitch.setChecked(showNotification);
+        notificationSwitch.setOnCheckedChangeListener(checkedListener);
 
         // Init TextViews
         widthText = (TextView) findViewById(R.id.main_setting_tv_second_width);
@@ -211,8 +215,8 @@ public class MainActivity extends Activity {
             if (ConfigNotifier.canWriteSettings(this)) {
                 // Permission granted
                 mainSwitch.setChecked(isEnabled);
-                startControlService(showNotification);
-                // Ads load 3 s after startup and only on the path where the service was started.
+                if (isEnabled) startControlService(showNotification);
+                // Ads load 3 s after startup and only once both permissions are held.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -770,8 +774,15 @@ public class MainActivity extends Activity {
                         }
                     } else {
                         stopControlService();
+                        PrefsHelper.getInstance(MainActivity.this).putBoolean("is_enable", mainSwitch.isChecked());
                         serviceEnabled = false;
                     }
+                    break;
+                }
+
+                case R.id.main_notification_switch_container:
+                case R.id.main_notification_switch_sw_onoff_container: {
+                    notificationSwitch.setChecked(!notificationSwitch.isChecked());
                     break;
                 }
 

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +99,14 @@ public class MainScreenTest {
         ((VipDialog) vip).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vip.isShowing());
+    }
+
+    @Test
+    public void notificationRowTogglesTheStoredSetting() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.main_notification_switch_container).performClick();
+        assertTrue(PrefsHelper.getInstance(activity).getBoolean("is_notification", false));
+        assertTrue(((SwitchCompat) launch().findViewById(R.id.main_notification_switch_sw_onoff)).isChecked());
     }
 
     @Test

@@ -122,6 +122,14 @@ public class ControlCenterServiceTest {
         swatch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0xFFF44336).performClick();
         deliver(shadowOf(app).getNextStartedService());
         assertEquals(0xFFF44336, ((ColorDrawable) bar().getBackground()).getColor());
+
+        // turned off, it stays off on the next launch
+        activity.findViewById(R.id.main_switch_container).performClick();
+        assertEquals(ControlCenterService.ACTION_STOP, shadowOf(app).getNextStartedService().getAction());
+        assertFalse(prefs.getBoolean("is_enable", true));
+        mainSwitch = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.main_switch_sw_onoff);
+        assertFalse(mainSwitch.isChecked());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     /** The colour picker's swatch of that colour. */
