@@ -47,7 +47,7 @@ public class AllAppActivity extends Activity {
 
         String title = getIntent().getStringExtra("all_app_title");
         int correctIndex = getIntent().getIntExtra("index_click", -1);
-        if (savedInstanceState != null) {
+        if (title != null) {
             TextView tlt = (TextView) findViewById(R.id.tv_app_title);
             tlt.setText("Choose " + title + " app");
         }
@@ -76,7 +76,7 @@ public class AllAppActivity extends Activity {
         super.onResume();
     }
 
-    class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+    class LoadAppsTask extends AsyncTask<Void, AppInfo, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -103,10 +103,9 @@ public class AllAppActivity extends Activity {
                 info.setIcon(resolveInfo.loadIcon(packageManager));
                 info.setPackageName(resolveInfo.activityInfo.packageName);
                 info.setActivityName(resolveInfo.activityInfo.name);
-                appInfos.add(info);
 
 
-                publishProgress();
+                publishProgress(info);
             }
 
             return null;
@@ -114,8 +113,9 @@ public class AllAppActivity extends Activity {
 
 
         @Override
-        protected void onProgressUpdate(final Void... values) {
+        protected void onProgressUpdate(final AppInfo... values) {
             super.onProgressUpdate(values);
+            AllAppActivity.this.appInfos.add(values[0]);
             AllAppActivity.this.adapter.notifyDataSetChanged();
         }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -170,9 +171,14 @@ public class ActionSettingsTest {
     @Test
     public void allAppsPickGivesTheSlotThatApp() {
         Intent intent = new Intent().putExtra("all_app_title", "Notes").putExtra("index_click", 1);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         AllAppActivity activity = Robolectric.buildActivity(AllAppActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = activity.findViewById(R.id.app_app_gv_icon);
+        background.runAll();
+        // the loaded apps join the grid's list on the main thread only
+        assertEquals(0, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
         int notes = 0;
         while (!((AppInfo) grid.getAdapter().getItem(notes)).getPackageName().equals("com.example.notes")) {
             notes++;
