@@ -36,7 +36,7 @@ import blur.BlurHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.IOException;
 import java.util.Objects;
 
@@ -172,8 +172,10 @@ public class BackgroundActivity extends Activity {
             Bitmap new_image = null;
 
             try {
-                new_image = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(Objects.requireNonNull(params[0].getData())));
+                InputStream stream = getContentResolver()
+                        .openInputStream(Objects.requireNonNull(params[0].getData()));
+                new_image = BitmapFactory.decodeStream(stream);
+                stream.close();
 
                 try {
                     new_image = applyExifRotation(new_image, params[0].getData());
@@ -200,7 +202,7 @@ public class BackgroundActivity extends Activity {
                 }
 
                 wallpaperPath = encodeBitmap(new_image);
-            } catch (FileNotFoundException | NullPointerException e) {
+            } catch (IOException | NullPointerException e) {
                 if (new_image != null) {
                     wallpaperPath = encodeBitmap(new_image);
                 }
@@ -344,8 +346,8 @@ public class BackgroundActivity extends Activity {
     }
 
     /**
-     * Returns the bitmap unchanged when no file path can be resolved or the orientation is normal
-     * or unhandled. Transposed orientations are not handled either.
+     * Returns the bitmap unchanged when no file path can be resolved or read, or the orientation is
+     * normal or unhandled. Transposed orientations are not handled either.
      */
     public Bitmap applyExifRotation(Bitmap bitmap, Uri uri) throws IOException {
         ExifInterface ei;
@@ -365,6 +367,7 @@ public class BackgroundActivity extends Activity {
             } catch (IOException e) {
                 ei = null;
                 e.printStackTrace();
+                return bitmap;
             }
 
             assert ei != null;
@@ -439,10 +442,13 @@ public class BackgroundActivity extends Activity {
             if (cursor == null) {
                 res = uri.getPath();
             } else {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                res = cursor.getString(idx);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    res = cursor.getString(idx);
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
