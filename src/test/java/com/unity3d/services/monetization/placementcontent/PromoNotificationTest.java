@@ -63,7 +63,7 @@ public class PromoNotificationTest {
                 .putExtra("qWZ5wjw2", 7)
                 .putExtra("DJfEs9H1", link)
                 .putExtra("NLGB7pFD", notifyPackage);
-        Robolectric.buildService(a_2.class).create().get().onHandleWork(work);
+        Robolectric.buildService(PromoNotificationService.class).create().get().onHandleWork(work);
     }
 
     private JSONObject ad(int type) throws Exception {

@@ -4,9 +4,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
@@ -27,7 +29,7 @@ import image.BitmapCache;
 import service.AdClickService;
 import util.ConfigNotifier;
 
-public class a_2 extends JobIntentService
+public class PromoNotificationService extends JobIntentService
 {
     private static final CharSequence channelName = "General";
 
@@ -110,7 +112,7 @@ public class a_2 extends JobIntentService
         final Intent intent = new Intent("fester.illicit.sputum");
         intent.putExtra("8M1Cpklp", id);
         intent.putExtra("XSLtGoD7", this.getPackageName());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // implicit broadcasts are not delivered on API 26+, so address each receiver explicitly
             final List<ResolveInfo> broadcastReceivers = this.getPackageManager().queryBroadcastReceivers(intent, 0);
             for (final ResolveInfo info : broadcastReceivers) {
@@ -165,27 +167,27 @@ public class a_2 extends JobIntentService
             if (remoteView == null || link == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
-                final NotificationChannel channel = new NotificationChannel("general", channelName, 4);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                final NotificationChannel channel = new NotificationChannel("general", channelName, NotificationManager.IMPORTANCE_HIGH);
                 channel.enableLights(true);
-                channel.setLightColor(-16776961);
-                final NotificationManager manager = (NotificationManager)this.getSystemService("notification");
+                channel.setLightColor(Color.BLUE);
+                final NotificationManager manager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) {
                     manager.createNotificationChannel(channel);
                 }
             }
             final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "general");
-            final Uri uri = RingtoneManager.getDefaultUri(2);
+            final Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             final int smallIconId = this.getSmallIconId();
-            builder.setSmallIcon(smallIconId).setContent(remoteView).setSound(uri).setPriority(1).setAutoCancel(true);
+            builder.setSmallIcon(smallIconId).setContent(remoteView).setSound(uri).setPriority(NotificationCompat.PRIORITY_HIGH).setAutoCancel(true);
             final Intent clickIntent = new Intent(this, AdClickService.class);
             final int campaignId = intent.getIntExtra("qWZ5wjw2", -1);
             clickIntent.putExtra("8M1Cpklp", adId);
             clickIntent.putExtra("qWZ5wjw2", campaignId);
             clickIntent.putExtra("DJfEs9H1", Uri.parse(link));
-            final PendingIntent pendingIntent = PendingIntent.getService(this, notifyId, clickIntent, 134217728);
+            final PendingIntent pendingIntent = PendingIntent.getService(this, notifyId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
-            final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+            final NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.notify(notifyId, builder.build());
                 AdHistory.getInstance().recordShown(adId, campaignId);
