@@ -16,12 +16,12 @@ import com.sttm.notificationcenterios12.R;
 import com.privedex.SmartApplication;
 import com.privedex.datamodel.AppEntry;
 
-import gh.ControlCenterAdapter;
+import adapter.ControlCenterAdapter;
 
-import gk.InstalledAppsProvider;
+import helper.InstalledAppsProvider;
 
-import gl.AdapterTouchCallback;
-import gl.DragStartListener;
+import adapter.AdapterTouchCallback;
+import adapter.DragStartListener;
 
 import util.ConfigNotifier;
 

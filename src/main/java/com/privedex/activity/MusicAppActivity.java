@@ -16,7 +16,7 @@ import com.sttm.notificationcenterios12.R;
 import com.privedex.SmartApplication;
 import com.privedex.datamodel.AppInfo;
 
-import gh.MusicAppAdapter;
+import adapter.MusicAppAdapter;
 
 import prefs.PrefsHelper;
 

@@ -20,8 +20,8 @@ import com.privedex.datamodel.AppInfo;
 import com.privedex.service.ControlCenterService;
 import com.sttm.notificationcenterios12.R;
 
-import gh.ControlCenterAdapter;
-import gl.AdapterTouchCallback;
+import adapter.ControlCenterAdapter;
+import adapter.AdapterTouchCallback;
 
 import org.junit.Before;
 import org.junit.Test;

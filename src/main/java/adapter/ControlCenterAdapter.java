@@ -1,4 +1,4 @@
-package gh;
+package adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.privedex.activity.ControllCenterSettingActivity;
 import com.privedex.datamodel.AppEntry;
 import com.sttm.notificationcenterios12.R;
-
-import gl.DragStartListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

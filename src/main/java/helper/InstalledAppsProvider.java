@@ -1,8 +1,6 @@
-package gk;
+package helper;
 
 import com.privedex.datamodel.AppEntry;
-
-import helper.ActionDefaults;
 
 import java.util.ArrayList;
 

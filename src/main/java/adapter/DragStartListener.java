@@ -1,4 +1,4 @@
-package gl;
+package adapter;
 
 import android.support.v7.widget.RecyclerView;
 

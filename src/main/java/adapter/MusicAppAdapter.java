@@ -1,11 +1,9 @@
-package gh;
+package adapter;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-
-import adapter.AppGridAdapter;
 
 import com.privedex.datamodel.AppInfo;
 import com.sttm.notificationcenterios12.R;

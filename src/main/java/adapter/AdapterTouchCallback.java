@@ -1,9 +1,7 @@
-package gl;
+package adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-
-import gh.ControlCenterAdapter;
 
 /**
  * Moves rows within the selected block of the settings list; a drop saves the new order.
