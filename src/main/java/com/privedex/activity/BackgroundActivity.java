@@ -32,7 +32,7 @@ import prefs.PrefsHelper;
 import prefs.WallpaperStorage;
 import util.ConfigNotifier;
 import util.ToastHelper;
-import blur.BlurHelper;
+import jp.wasabeef.blurry.Blurry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,12 +87,12 @@ public class BackgroundActivity extends Activity {
                 wallpaperView.post(new Runnable() {
                     @Override
                     public void run() {
-                        BlurHelper.with(BackgroundActivity.this)
+                        Blurry.with(BackgroundActivity.this)
                                 .radius(20)
                                 .sampling(7)
                                 .async()
                                 .animate(200)
-                                .applyTo((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                                .onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
                         blurApplied = true;
                     }
                 });
@@ -124,16 +124,16 @@ public class BackgroundActivity extends Activity {
                     // Toggles the overlay and persists the new state immediately, so the
                     // preference follows the button even if the user never saves.
                     if (blurApplied) {
-                        BlurHelper.clear((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                        Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
                         blurApplied = false;
                     } else {
                         long blur_time_start = System.currentTimeMillis();
-                        BlurHelper.with(BackgroundActivity.this)
+                        Blurry.with(BackgroundActivity.this)
                                 .radius(20)
                                 .sampling(7)
                                 .async()
                                 .animate(200)
-                                .applyTo((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                                .onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
                         new StringBuilder().append("TIME ").append(String.valueOf(System.currentTimeMillis() - blur_time_start)).append("ms");
                         blurApplied = true;
                     }
@@ -240,7 +240,7 @@ public class BackgroundActivity extends Activity {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 // The old blur overlay is removed before loading, so it cannot sit over the new
                 // image.
-                BlurHelper.clear((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
                 blurApplied = false;
 
                 new LoadImageTask().execute(data);
@@ -294,7 +294,7 @@ public class BackgroundActivity extends Activity {
             // Draws a blurred copy straight into wallpaperView. This matters because
             // SaveWallpaperTask reads the bitmap back from that view.
             if (blurApplied) {
-                BlurHelper.with(BackgroundActivity.this)
+                Blurry.with(BackgroundActivity.this)
                         .radius(20)
                         .sampling(7)
                         .from(wallpaper)
