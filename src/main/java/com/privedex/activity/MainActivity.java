@@ -471,12 +471,12 @@ public class MainActivity extends Activity {
         premiumController.setPremium(isPremium);
         if (isPremium) {
             vipContainer.setVisibility(View.GONE);
-            tvTitle.setText(getString(com.wang.avi.R.string.app_name) + proSuffix);
+            tvTitle.setText(getString(R.string.app_name) + proSuffix);
 
             AppUtils.applyPremium(this);
         } else {
             vipContainer.setVisibility(View.VISIBLE);
-            tvTitle.setText(getString(com.wang.avi.R.string.app_name));
+            tvTitle.setText(getString(R.string.app_name));
         }
 
     }
