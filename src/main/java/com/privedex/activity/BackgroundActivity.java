@@ -75,7 +75,6 @@ public class BackgroundActivity extends Activity {
         // The false flag selects the unblurred copy. saveWallpaper writes that copy with false and
         // the displayed, possibly blurred, bitmap with true.
         wallpaperPath = WallpaperStorage.load(this, false);
-        new StringBuilder().append("Image get: ").append(wallpaperPath);
 
         if (!wallpaperPath.isEmpty()) {
             wallpaperBitmap = decodeBitmap(wallpaperPath);
@@ -104,8 +103,6 @@ public class BackgroundActivity extends Activity {
             openImagePicker();
         }
 
-        new StringBuilder().append("new ").append(blurEnabled);
-
         findViewById(R.id.bt_select_container).setOnClickListener(clickListener);
         findViewById(R.id.bt_blur_container).setOnClickListener(clickListener);
         findViewById(R.id.bt_save_container).setOnClickListener(clickListener);
@@ -127,14 +124,12 @@ public class BackgroundActivity extends Activity {
                         Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
                         blurApplied = false;
                     } else {
-                        long blur_time_start = System.currentTimeMillis();
                         Blurry.with(BackgroundActivity.this)
                                 .radius(20)
                                 .sampling(7)
                                 .async()
                                 .animate(200)
                                 .onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
-                        new StringBuilder().append("TIME ").append(String.valueOf(System.currentTimeMillis() - blur_time_start)).append("ms");
                         blurApplied = true;
                     }
 
@@ -331,8 +326,6 @@ public class BackgroundActivity extends Activity {
                     true);
 
             ConfigNotifier.notifyChanged(BackgroundActivity.this);
-
-            new StringBuilder().append("save ").append(blurApplied);
 
             return null;
         }

@@ -53,10 +53,6 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
             else
                 return appentry.getActivityName().compareTo(appentry1.getActivityName());
         }
-
-        AppOrderComparator() {
-
-        }
     }
 
 
@@ -87,10 +83,9 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
 
         protected Void loadLaunchableApps(Void avoid[]) {
             PackageManager packagemanager = getApplicationContext().getPackageManager();
-            new ArrayList();
             Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
-            java.util.ArrayList arraylist = (java.util.ArrayList) getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
+            ArrayList arraylist = (ArrayList) getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
             for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
                 ResolveInfo resolveinfo = (ResolveInfo) iterator.next();
                 AppEntry appentry = new AppEntry();
@@ -160,9 +155,7 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         touchHelper = new ItemTouchHelper(new AdapterTouchCallback(adapter));
         touchHelper.attachToRecyclerView(recyclerView);
-        LoadAppsTask loadappstask = new LoadAppsTask();
-        Void avoid[] = new Void[0];
-        loadappstask.execute(avoid);
+        new LoadAppsTask().execute(new Void[0]);
     }
 
     @Override

@@ -753,7 +753,6 @@ public class MainActivity extends Activity {
                     if (mainSwitch.isChecked()) mainSwitch.setChecked(false);
                     else mainSwitch.setChecked(true);
 
-                    new StringBuilder().append("ONCLICK ").append(mainSwitch.isChecked());
                     if (mainSwitch.isChecked()) {
                         // With permissions, the service starts and "is_enable" is saved as true.
                         // Without them, the switch is turned back off, permission screens are

@@ -39,17 +39,15 @@ public class MusicAppActivity extends Activity {
 
         protected void loadMediaReceivers(Void... unused) {
             PackageManager pm = getApplicationContext().getPackageManager();
-            final ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
             Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            java.util.ArrayList<ResolveInfo> appsList = (java.util.ArrayList<ResolveInfo>) getApplicationContext().getPackageManager().queryBroadcastReceivers(mediaButtonIntent, 0);
+            ArrayList<ResolveInfo> appsList = (ArrayList<ResolveInfo>) getApplicationContext().getPackageManager().queryBroadcastReceivers(mediaButtonIntent, 0);
             for (ResolveInfo ri : appsList) {
                 AppInfo app1 = new AppInfo();
                 app1.setLabel(ri.loadLabel(pm).toString());
                 app1.setIcon(ri.loadIcon(pm));
                 app1.setPackageName(ri.activityInfo.packageName);
                 app1.setActivityName(ri.activityInfo.name);
-                // Results go straight into foundApps from the background thread. appList is never
-                // filled.
+                // Results go straight into foundApps from the background thread.
                 foundApps.add(app1);
             }
         }
@@ -150,8 +148,7 @@ public class MusicAppActivity extends Activity {
         adapter = new MusicAppAdapter(this, R.layout.custom_music_app_layout, musicApps);
         listView.setAdapter(adapter);
 
-        LoadMusicAppsTask loadAppsTask = new LoadMusicAppsTask();
-        loadAppsTask.execute();
+        new LoadMusicAppsTask().execute();
 
         savedName = PrefsHelper.getInstance(this).getString("music_app_name", "");
         savedPackage = PrefsHelper.getInstance(this).getString("music_app_package", "");
