@@ -98,52 +98,52 @@ public class SmartApplication extends BaseApplication {
         for(SavedAction entryItem : savedItems) {
             AppEntry appEntry = null;
             int id = entryItem.getId();
-            String title = entryItem.getPackageName();
-            String pkg = entryItem.getActivityName();
-            Log.d("TEST", "Restore " + id + " name: " + title + " " + pkg);
+            String packageName = entryItem.getPackageName();
+            String activityName = entryItem.getActivityName();
+            Log.d("TEST", "Restore " + id + " name: " + packageName + " " + activityName);
 
             // Get app info entry
             switch (id) {
                 case 1010: {
                     appEntry = ActionDefaults.COMPASS_DIAL;
-                    appEntry.setPackageName(title);
+                    appEntry.setPackageName(packageName);
                 }
                 break;
                 case 1001: {
                     appEntry = ActionDefaults.MEASURE_POINT;
-                    appEntry.setPackageName(title);
+                    appEntry.setPackageName(packageName);
                 }
                 break;
                 case 1000: {
                     appEntry = ActionDefaults.MEASURE_LINE;
-                    appEntry.setPackageName(title);
+                    appEntry.setPackageName(packageName);
                 }
                 break;
                 case 1028: {
                     appEntry = ActionDefaults.MEASURE_AREA;
-                    appEntry.setPackageName(title);
+                    appEntry.setPackageName(packageName);
                 }
                 break;
                 case 1021: {
                     appEntry = ActionDefaults.ARTOOL;
-                    appEntry.setPackageName(title);
+                    appEntry.setPackageName(packageName);
                 }
                 break;
                 case 2000: {
                     // an installed app picked by the user
-                    if (!(title == null || title.equals(""))) {
+                    if (!(packageName == null || packageName.equals(""))) {
                         ApplicationInfo applicationInfo = null;
                         try {
-                            applicationInfo = packageManager.getApplicationInfo(title, 0);
+                            applicationInfo = packageManager.getApplicationInfo(packageName, 0);
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
                         if (applicationInfo != null) {
                             appEntry = new AppEntry(2000,
                                     applicationInfo.loadLabel(packageManager).toString(),
-                                    IconLoader.loadIcon(this, title, entryItem.getActivityName()),
+                                    IconLoader.loadIcon(this, packageName, entryItem.getActivityName()),
                                     true,
-                                    title);
+                                    packageName);
                         }
                     }
                 }
@@ -151,7 +151,7 @@ public class SmartApplication extends BaseApplication {
             }
 
             if (appEntry != null) {
-                appEntry.setActivityName(pkg);
+                appEntry.setActivityName(activityName);
                 appEntry.setEnabled(true);
                 entries.add(appEntry);
             }
