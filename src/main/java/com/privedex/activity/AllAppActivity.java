@@ -43,12 +43,12 @@ public class AllAppActivity extends Activity {
         app.loadSavedItems();
         items = app.getEntries();
 
-        this.loadingContainer = (RelativeLayout) this.findViewById(R.id.loading_container);
+        this.loadingContainer = this.findViewById(R.id.loading_container);
 
         String title = getIntent().getStringExtra("all_app_title");
         int correctIndex = getIntent().getIntExtra("index_click", -1);
         if (title != null) {
-            TextView tlt = (TextView) findViewById(R.id.tv_app_title);
+            TextView tlt = findViewById(R.id.tv_app_title);
             tlt.setText("Choose " + title + " app");
         }
 

@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -91,7 +90,7 @@ public class BackgroundActivity extends Activity {
                                 .sampling(7)
                                 .async()
                                 .animate(200)
-                                .onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                                .onto(findViewById(R.id.iv_wallpaper_container));
                         blurApplied = true;
                     }
                 });
@@ -121,7 +120,7 @@ public class BackgroundActivity extends Activity {
                     // Toggles the overlay and persists the new state immediately, so the
                     // preference follows the button even if the user never saves.
                     if (blurApplied) {
-                        Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                        Blurry.delete(findViewById(R.id.iv_wallpaper_container));
                         blurApplied = false;
                     } else {
                         Blurry.with(BackgroundActivity.this)
@@ -129,7 +128,7 @@ public class BackgroundActivity extends Activity {
                                 .sampling(7)
                                 .async()
                                 .animate(200)
-                                .onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                                .onto(findViewById(R.id.iv_wallpaper_container));
                         blurApplied = true;
                     }
 
@@ -235,7 +234,7 @@ public class BackgroundActivity extends Activity {
             if (resultCode == RESULT_OK && data != null && data.getData() != null) {
                 // The old blur overlay is removed before loading, so it cannot sit over the new
                 // image.
-                Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                Blurry.delete(findViewById(R.id.iv_wallpaper_container));
                 blurApplied = false;
 
                 new LoadImageTask().execute(data);

@@ -143,13 +143,13 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_cc_setting);
-        loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
+        loadingContainer = findViewById(R.id.loading_container);
         app = (SmartApplication) getApplicationContext();
         // Saved entries must be loaded before getEntries, or the selected list starts empty.
         app.loadSavedItems();
         selectedApps = app.getEntries();
         adapter = new ControlCenterAdapter(this, this, displayedApps);
-        recyclerView = (RecyclerView) findViewById(R.id.cc_setting_recyclerview);
+        recyclerView = findViewById(R.id.cc_setting_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

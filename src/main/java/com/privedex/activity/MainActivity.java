@@ -100,11 +100,11 @@ public class MainActivity extends Activity {
         initMoPub();
         setContentView(R.layout.activity_main);
 
-        tutorContainer = (ViewGroup) findViewById(R.id.tutor_container);
+        tutorContainer = findViewById(R.id.tutor_container);
 
         // Init Attribution card
         attributionCard = findViewById(R.id.card_view_att);
-        nativeAds = (NativeAdsView) findViewById(R.id.nativeAdsView);
+        nativeAds = findViewById(R.id.nativeAdsView);
         attributionCard.setOnClickListener(actionClickListener);
 
         // "lauch_time" is true only until the first run; it is cleared right away, so the tutorial
@@ -146,27 +146,27 @@ public class MainActivity extends Activity {
         barOpacity = PrefsHelper.getInstance(this).getInt("floatingview_opacity", 50);
 
         // Setup UI
-        mainSwitch = (SwitchCompat) findViewById(R.id.main_switch_sw_onoff);
+        mainSwitch = findViewById(R.id.main_switch_sw_onoff);
         // Starts unchecked so the switch only shows the saved "is_enable" state once permissions
         // are confirmed below.
         mainSwitch.setChecked(false);
-        notificationSwitch = (SwitchCompat) findViewById(R.id.main_notification_switch_sw_onoff);
+        notificationSwitch = findViewById(R.id.main_notification_switch_sw_onoff);
         notificationSwitch.setChecked(showNotification);
         notificationSwitch.setOnCheckedChangeListener(checkedListener);
 
         // Init TextViews
-        widthText = (TextView) findViewById(R.id.main_setting_tv_second_width);
-        heightText = (TextView) findViewById(R.id.main_setting_tv_second_height);
-        marginText = (TextView) findViewById(R.id.main_setting_tv_second_margin);
-        opacityText = (TextView) findViewById(R.id.main_setting_tv_second_transparent);
-        colorResultCard = (CardView) findViewById(R.id.main_color_setting_iv_result);
+        widthText = findViewById(R.id.main_setting_tv_second_width);
+        heightText = findViewById(R.id.main_setting_tv_second_height);
+        marginText = findViewById(R.id.main_setting_tv_second_margin);
+        opacityText = findViewById(R.id.main_setting_tv_second_transparent);
+        colorResultCard = findViewById(R.id.main_color_setting_iv_result);
         colorResultCard.setCardBackgroundColor(barColor);
 
         // Init seekbars
-        widthSeekBar = (SeekBar) findViewById(R.id.main_seekbar_width);
-        heightSeekBar = (SeekBar) findViewById(R.id.main_seekbar_height);
-        marginSeekBar = (SeekBar) findViewById(R.id.main_seekbar_margin);
-        opacitySeekBar = (SeekBar) findViewById(R.id.main_seekbar_transparent);
+        widthSeekBar = findViewById(R.id.main_seekbar_width);
+        heightSeekBar = findViewById(R.id.main_seekbar_height);
+        marginSeekBar = findViewById(R.id.main_seekbar_margin);
+        opacitySeekBar = findViewById(R.id.main_seekbar_transparent);
         // Seek bars hold steps, not percents: a stored value of 50 with progressStep 5 becomes
         // progress 10, and the listeners multiply back by 5 to show "50%". Stored values that are
         // not multiples of 5 lose their remainder, e.g. 37 shows as 35 and is saved as 35 on the
@@ -181,8 +181,8 @@ public class MainActivity extends Activity {
         opacitySeekBar.setOnSeekBarChangeListener(seekBarListener);
 
         // Init checkbox
-        vibrationCheck = (CheckBox) findViewById(R.id.main_vibration_cb);
-        hideFullScreenCheck = (CheckBox) findViewById(R.id.main_hide_fullscreen_cb);
+        vibrationCheck = findViewById(R.id.main_vibration_cb);
+        hideFullScreenCheck = findViewById(R.id.main_hide_fullscreen_cb);
         vibrationCheck.setChecked(vibrationEnabled);
         hideFullScreenCheck.setChecked(hideInFullScreen);
         vibrationCheck.setOnCheckedChangeListener(checkedListener);
@@ -195,8 +195,8 @@ public class MainActivity extends Activity {
         opacityText.setText(barOpacity + "%");
 
         initLockScreen();
-        vipContainer = (RelativeLayout) findViewById(R.id.main_other_vip_container);
-        newBadgeContainer = (FrameLayout) findViewById(R.id.main_iv_new_container);
+        vipContainer = findViewById(R.id.main_other_vip_container);
+        newBadgeContainer = findViewById(R.id.main_iv_new_container);
 
         // Init Bar Position Widget
         initBarPosition();
@@ -293,9 +293,9 @@ public class MainActivity extends Activity {
     }
 
     private void initBarPosition() {
-        barLeftIcon = (ImageView) findViewById(R.id.cc_pos_left_iv);
-        barRightIcon = (ImageView) findViewById(R.id.cc_pos_right_iv);
-        barBottomIcon = (ImageView) findViewById(R.id.cc_pos_bottom_iv);
+        barLeftIcon = findViewById(R.id.cc_pos_left_iv);
+        barRightIcon = findViewById(R.id.cc_pos_right_iv);
+        barBottomIcon = findViewById(R.id.cc_pos_bottom_iv);
         barPosition = PrefsHelper.getInstance(this).getInt("bar_position", 0);
         setBarPosition(barPosition);
     }
@@ -357,8 +357,8 @@ public class MainActivity extends Activity {
     }
 
     private void initLockScreen() {
-        lockScreenContainer = (RelativeLayout) findViewById(R.id.lockscreen_switch_container);
-        lockScreenSwitch = (SwitchCompat) findViewById(R.id.lockscreen_switch_sw_onoff);
+        lockScreenContainer = findViewById(R.id.lockscreen_switch_container);
+        lockScreenSwitch = findViewById(R.id.lockscreen_switch_sw_onoff);
 
         // The lock screen row is only shown while the lock screen is off
         if (PrefsManager.getInstance(this).getBoolean("is_lock_screen", true)) {
@@ -467,7 +467,7 @@ public class MainActivity extends Activity {
     public void updateTitle() {
         Log.d("TEST", "Update UI " + isPremium);
         // Update title
-        TextView tvTitle = (TextView) findViewById(R.id.tv_app_title);
+        TextView tvTitle = findViewById(R.id.tv_app_title);
         premiumController.setPremium(isPremium);
         if (isPremium) {
             vipContainer.setVisibility(View.GONE);

@@ -139,12 +139,12 @@ public class MusicAppActivity extends Activity {
 
         app = (SmartApplication) getApplicationContext();
         app.loadSavedItems();
-        loadingContainer = (RelativeLayout) findViewById(R.id.loading_container);
+        loadingContainer = findViewById(R.id.loading_container);
 
-        TextView tvAppTitle = (TextView) findViewById(R.id.tv_app_title);
+        TextView tvAppTitle = findViewById(R.id.tv_app_title);
         tvAppTitle.setText("Choose music app");
 
-        listView = (ListView) findViewById(R.id.app_app_gv_icon);
+        listView = findViewById(R.id.app_app_gv_icon);
         adapter = new MusicAppAdapter(this, R.layout.custom_music_app_layout, musicApps);
         listView.setAdapter(adapter);
 
