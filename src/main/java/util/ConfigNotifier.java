@@ -14,7 +14,7 @@ import prefs.PrefsHelper;
 public class ConfigNotifier {
 
     public static boolean canWriteSettings(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.System.canWrite(context);
         }
         return true;

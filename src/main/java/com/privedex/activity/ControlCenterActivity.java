@@ -51,7 +51,7 @@ public class ControlCenterActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // immersive sticky fullscreen with hidden navigation bar
             getWindow().getDecorView().setSystemUiVisibility(0x00001706);
 
@@ -113,7 +113,7 @@ public class ControlCenterActivity extends Activity {
         super.onWindowFocusChanged(hasFocus);
 
         // The flags are restored on regaining focus, since dialogs or the shade can reset them.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(0x00001706);
         }
     }

@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
         // Init music card
         musicSettingContainer = findViewById(R.id.cc_music_setting_container);
         musicSettingContainer.setOnClickListener(actionClickListener);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             musicSettingContainer.setVisibility(View.VISIBLE);
         } else musicSettingContainer.setVisibility(View.GONE);
 
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
             public void onOpenSetting() {
                 // On API 23+ both settings screens may be launched one after another if both
                 // permissions are missing; the second one stacks on top of the first.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(MainActivity.this)) {
                         String packageName = getPackageName();
 
@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
             }
         });
         overlayDialog.setCancelable(false);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 overlayDialog.show();
             }
@@ -885,7 +885,7 @@ public class MainActivity extends Activity {
 
     @SuppressLint("NewApi")
     public static boolean hasOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         else {
             if (Settings.canDrawOverlays(context)) return true;

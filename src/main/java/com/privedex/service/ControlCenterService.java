@@ -60,7 +60,7 @@ public class ControlCenterService extends Service {
     }
 
     private android.app.Notification buildNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel("control_center",
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
@@ -86,7 +86,7 @@ public class ControlCenterService extends Service {
         // and its margin a percent of the screen, measured from that edge
         int thickness = Math.max(1, Math.round(48 * metrics.density * height / 100f));
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);
