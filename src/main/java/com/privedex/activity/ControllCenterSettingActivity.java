@@ -39,19 +39,19 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
     class AppOrderComparator
             implements Comparator {
         @Override
-        public int compare(Object obj, Object obj1) {
-            return compareItems((AppEntry) obj, (AppEntry) obj1);
+        public int compare(Object first, Object second) {
+            return compareItems((AppEntry) first, (AppEntry) second);
         }
 
-        public int compareItems(AppEntry appentry, AppEntry appentry1) {
+        public int compareItems(AppEntry first, AppEntry second) {
             // Entries of type 2000 (launcher apps loaded here) sort after all other types. Entries
             // within the same group order by activity name. If both names are null this throws.
-            if (appentry.getType() != 2000 && appentry1.getType() == 2000)
+            if (first.getType() != 2000 && second.getType() == 2000)
                 return -1;
-            if (appentry.getType() == 2000 && appentry1.getType() != 2000)
+            if (first.getType() == 2000 && second.getType() != 2000)
                 return 1;
             else
-                return appentry.getActivityName().compareTo(appentry1.getActivityName());
+                return first.getActivityName().compareTo(second.getActivityName());
         }
     }
 
@@ -62,18 +62,18 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
      */
     class LoadAppsTask extends AsyncTask {
         @Override
-        protected Object doInBackground(Object aobj[]) {
-            return loadLaunchableApps((Void[]) aobj);
+        protected Object doInBackground(Object params[]) {
+            return loadLaunchableApps((Void[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            finishLoading((Void) obj);
+        protected void onPostExecute(Object result) {
+            finishLoading((Void) result);
         }
 
         @Override
-        protected void onProgressUpdate(Object aobj[]) {
-            updateProgress((Void[]) aobj);
+        protected void onProgressUpdate(Object values[]) {
+            updateProgress((Void[]) values);
         }
 
         @Override
@@ -81,12 +81,12 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
             super.onPreExecute();
         }
 
-        protected Void loadLaunchableApps(Void avoid[]) {
+        protected Void loadLaunchableApps(Void params[]) {
             PackageManager packagemanager = getApplicationContext().getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN", null);
-            intent.addCategory("android.intent.category.LAUNCHER");
-            ArrayList arraylist = (ArrayList) getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
-            for (Iterator iterator = arraylist.iterator(); iterator.hasNext(); ) {
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            ArrayList resolveInfos = (ArrayList) getApplicationContext().getPackageManager().queryIntentActivities(intent, 0);
+            for (Iterator iterator = resolveInfos.iterator(); iterator.hasNext(); ) {
                 ResolveInfo resolveinfo = (ResolveInfo) iterator.next();
                 AppEntry appentry = new AppEntry();
                 appentry.setType(2000);
@@ -108,12 +108,12 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
             return null;
         }
 
-        protected void updateProgress(Void avoid[]) {
-            super.onProgressUpdate(avoid);
+        protected void updateProgress(Void values[]) {
+            super.onProgressUpdate(values);
         }
 
-        protected void finishLoading(Void void1) {
-            super.onPostExecute(void1);
+        protected void finishLoading(Void result) {
+            super.onPostExecute(result);
             // These entries are merged after the launcher scan, with the same filter against the
             // selected list. Sorting afterwards puts them before the type-2000 apps.
             ArrayList installedApps = InstalledAppsProvider.getInstalledApps();
@@ -135,8 +135,8 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
 
     }
 
-    private boolean containsApp(ArrayList arraylist, AppEntry appentry) {
-        return arraylist.contains(appentry);
+    private boolean containsApp(ArrayList list, AppEntry appentry) {
+        return list.contains(appentry);
     }
 
     @Override
@@ -188,23 +188,23 @@ public class ControllCenterSettingActivity extends Activity implements DragStart
      * unselected. The list order, including drag reordering, becomes the saved order.
      */
     public ArrayList collectSelected() {
-        ArrayList arraylist = new ArrayList();
-        boolean flag = false;
+        ArrayList selected = new ArrayList();
+        boolean afterSeparator = false;
         Iterator iterator = displayedApps.iterator();
         do {
             if (!iterator.hasNext())
                 break;
             AppEntry appentry = (AppEntry) iterator.next();
             if (appentry == null) {
-                flag = true;
-            } else if (flag) {
+                afterSeparator = true;
+            } else if (afterSeparator) {
                 appentry.setSelected(false);
             } else {
                 appentry.setSelected(true);
-                arraylist.add(appentry);
+                selected.add(appentry);
             }
         } while (true);
-        return arraylist;
+        return selected;
     }
 
     public void saveSelection() {
