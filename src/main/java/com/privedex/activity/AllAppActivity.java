@@ -4,7 +4,6 @@ import adapter.AppGridAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
@@ -48,8 +47,8 @@ public class AllAppActivity extends Activity {
         String title = getIntent().getStringExtra("all_app_title");
         int correctIndex = getIntent().getIntExtra("index_click", -1);
         if (title != null) {
-            TextView tlt = findViewById(R.id.tv_app_title);
-            tlt.setText("Choose " + title + " app");
+            TextView titleView = findViewById(R.id.tv_app_title);
+            titleView.setText("Choose " + title + " app");
         }
 
         appGrid = this.findViewById(R.id.app_app_gv_icon);
@@ -86,7 +85,6 @@ public class AllAppActivity extends Activity {
         @Override
         protected Void doInBackground(final Void... params) {
             final PackageManager packageManager = AllAppActivity.this.getApplicationContext().getPackageManager();
-            ArrayList<ApplicationInfo> allInfos = new ArrayList<>();
 
 
             Intent intent = new Intent(Intent.ACTION_MAIN, null);

@@ -131,7 +131,6 @@ public class ControlCenterActivity extends Activity {
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            boolean floatingViewNotClickable = false;
             int action = event.getAction();
 
             if (view.getId() == R.id.root_view_parent ||
@@ -182,7 +181,7 @@ public class ControlCenterActivity extends Activity {
 
             }
 
-            return floatingViewNotClickable;
+            return false;
         }
 
     };
@@ -198,15 +197,15 @@ public class ControlCenterActivity extends Activity {
                 sb_Brightness_bg.getDrawable().setLevel((int) (progress * 10000F / seekBar.getMax()));
                 settingsManager.getBrightnessControl().setBrightness(seekBar.getProgress());
 
-                int left = seekBar.getMax();
+                int max = seekBar.getMax();
 
                 // With max 100, the icon is full at 100, icon 2 at 50 or above, icon 1 at 10 or
                 // above, and icon 0 below that.
-                if (progress == left) {
+                if (progress == max) {
                     iv_brightness.setImageResource(R.drawable.ic_brightness);
-                } else if (progress >= left / 2) {
+                } else if (progress >= max / 2) {
                     iv_brightness.setImageResource(R.drawable.ic_brightness_2);
-                } else if (progress >= left / 10) {
+                } else if (progress >= max / 10) {
                     iv_brightness.setImageResource(R.drawable.ic_brightness_1);
                 } else if (progress >= 0) {
                     iv_brightness.setImageResource(R.drawable.ic_brightness_0);
@@ -216,11 +215,11 @@ public class ControlCenterActivity extends Activity {
                 sb_Volume_bg.getDrawable().setLevel((int) (progress * 10000F / seekBar.getMax()));
                 settingsManager.getVolumeControl().setVolume(progress);
 
-                int left = seekBar.getMax();
+                int max = seekBar.getMax();
 
-                if (progress >= left * 2 / 3) {
+                if (progress >= max * 2 / 3) {
                     iv_volume.setImageResource(R.drawable.ic_volume);
-                } else if (progress >= left / 3) {
+                } else if (progress >= max / 3) {
                     iv_volume.setImageResource(R.drawable.ic_volume_2);
                 } else if (progress > 0) {
                     iv_volume.setImageResource(R.drawable.ic_volume_1);

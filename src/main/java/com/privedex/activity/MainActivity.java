@@ -677,26 +677,26 @@ public class MainActivity extends Activity {
     private boolean serviceEnabled = true;
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Shared by the notification switch, both check boxes and the lock screen switch. It
             // also fires when code calls setChecked, e.g. from the row tap handlers below.
             switch (compoundButton.getId()) {
                 case R.id.main_notification_switch_sw_onoff: {
-                    PrefsHelper.getInstance(MainActivity.this).putBoolean("is_notification", b);
+                    PrefsHelper.getInstance(MainActivity.this).putBoolean("is_notification", isChecked);
                     // Restart service
                     restartServiceIfEnabled();
                     Log.e("TEST", "XXXXXXXXXX notifi service 5");
                     break;
                 }
                 case R.id.main_vibration_cb: {
-                    PrefsHelper.getInstance(MainActivity.this).putBoolean("vibration", b);
+                    PrefsHelper.getInstance(MainActivity.this).putBoolean("vibration", isChecked);
                     // Restart service
                     restartServiceIfEnabled();
                     Log.e("TEST", "XXXXXXXXXX notifi service 6");
                     break;
                 }
                 case R.id.main_hide_fullscreen_cb: {
-                    PrefsHelper.getInstance(MainActivity.this).putBoolean("hide_in_full_screen", b);
+                    PrefsHelper.getInstance(MainActivity.this).putBoolean("hide_in_full_screen", isChecked);
                     // Restart service
                     restartServiceIfEnabled();
                     Log.e("TEST", "XXXXXXXXXX notifi service 7");
@@ -706,8 +706,8 @@ public class MainActivity extends Activity {
                 // the read in initLockScreen, and does not restart the service.
                 case R.id.lockscreen_switch_sw_onoff: {
 
-                    PrefsManager.getInstance(MainActivity.this).putBoolean("is_lock_screen", b);
-                    PrefsHelper.applyLockScreen(MainActivity.this, b);
+                    PrefsManager.getInstance(MainActivity.this).putBoolean("is_lock_screen", isChecked);
+                    PrefsHelper.applyLockScreen(MainActivity.this, isChecked);
                     break;
                 }
             }

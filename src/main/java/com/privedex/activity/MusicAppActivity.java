@@ -42,13 +42,13 @@ public class MusicAppActivity extends Activity {
             Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             ArrayList<ResolveInfo> appsList = (ArrayList<ResolveInfo>) getApplicationContext().getPackageManager().queryBroadcastReceivers(mediaButtonIntent, 0);
             for (ResolveInfo ri : appsList) {
-                AppInfo app1 = new AppInfo();
-                app1.setLabel(ri.loadLabel(pm).toString());
-                app1.setIcon(ri.loadIcon(pm));
-                app1.setPackageName(ri.activityInfo.packageName);
-                app1.setActivityName(ri.activityInfo.name);
+                AppInfo info = new AppInfo();
+                info.setLabel(ri.loadLabel(pm).toString());
+                info.setIcon(ri.loadIcon(pm));
+                info.setPackageName(ri.activityInfo.packageName);
+                info.setActivityName(ri.activityInfo.name);
                 // Results go straight into foundApps from the background thread.
-                foundApps.add(app1);
+                foundApps.add(info);
             }
         }
 
@@ -70,12 +70,12 @@ public class MusicAppActivity extends Activity {
             super.onPostExecute(result);
             Collections.sort(foundApps, new NameComparator());
             for (int n = 0; n < foundApps.size(); n++) {
-                AppInfo app2 = foundApps.get(n);
-                musicApps.add(app2);
+                AppInfo info = foundApps.get(n);
+                musicApps.add(info);
                 // savedPackage is read in onCreate after execute() is called. It is safe here only
                 // because onPostExecute runs on the same main thread after onCreate returns. With
                 // several receivers in one package, the last match wins.
-                if (savedPackage.equals(app2.getPackageName())) {
+                if (savedPackage.equals(info.getPackageName())) {
                     // Index n matches the musicApps position only because musicApps starts empty.
                     // A second load would misalign it.
                     adapter.setSelectedPosition(n);
